@@ -7,7 +7,8 @@ public class PSQLDatabase {
 
     public static PSQLDatabase SINGLETON = new PSQLDatabase();
 
-    private final String host = "203.0.113.10";
+    // The setting viena.db.host points the app at another server, such as this machine's.
+    private final String host = System.getProperty("viena.db.host", "203.0.113.10");
     private final String database = "viena_db";
     private final int port = 5432;
     private final String user = "YOUR_DB_USER";

@@ -29,8 +29,9 @@ public class MedianFilter extends ImageFilter {
         // Window half-width. A mask size of 3 gives a 3x3 window, and 4 or 5 gives 5x5.
         int mid = this.maskSize / 2;
 
-        // Get input pixels
+        // Get input pixels; the results go to a separate array so every window reads input values
         int[] inPixels = BitmapUtils.getPixels(this.bitmap);
+        int[] outPixels = new int[inPixels.length];
 
         // Compute median pixel value over the mask
         for(int r = 0; r < height; r++) {
@@ -67,13 +68,13 @@ public class MedianFilter extends ImageFilter {
                 int alpha = this.getMedian(a_array);
 
                 // Write new Pixels
-                inPixels[r * width + c] = Color.argb(alpha, red, green, blue);
+                outPixels[r * width + c] = Color.argb(alpha, red, green, blue);
             }
 
         }
 
         // Return filtered BitMap
-        return Bitmap.createBitmap(inPixels, width, height, this.bitmap.getConfig());
+        return Bitmap.createBitmap(outPixels, width, height, this.bitmap.getConfig());
     }
 
     /**
@@ -85,8 +86,9 @@ public class MedianFilter extends ImageFilter {
         int height = bitmap.getHeight();
         int mid = this.maskSize / 2;
 
-        // Get input pixels
+        // Get input pixels; the results go to a separate array, as in applyFilter()
         int[] inPixels = BitmapUtils.getPixels(bitmap);
+        int[] outPixels = new int[inPixels.length];
 
         // Compute median pixel value over the mask
         for(int r = 0; r < height; r++) {
@@ -121,13 +123,13 @@ public class MedianFilter extends ImageFilter {
                 int alpha = this.getMedian(a_array);
 
                 // Write new Pixels
-                inPixels[r * width + c] = Color.argb(alpha, red, green, blue);
+                outPixels[r * width + c] = Color.argb(alpha, red, green, blue);
             }
 
         }
 
         // Return filtered BitMap
-        return Bitmap.createBitmap(inPixels, width, height, bitmap.getConfig());
+        return Bitmap.createBitmap(outPixels, width, height, bitmap.getConfig());
     }
 
     private int getMedian(ArrayList<Integer> values) {
