@@ -55,6 +55,11 @@ public class ServicesTest {
         }
     }
 
+    static void pause(int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        await(() -> System.currentTimeMillis() > end, seconds + 1);
+    }
+
     static String text(VienaAppActivity activity) {
         return activity.extractedTextRes.getText().toString();
     }
@@ -94,7 +99,6 @@ public class ServicesTest {
         String[] appTypes = {Global.TC_ICON, Global.OS_ICON, Global.NPR_ICON, Global.NUTRITION_ICON,
                 Global.ID_ICON, Global.SW_ICON, Global.CC_ICON, Global.OO_ICON};
         VienaAppActivity[] activities = new VienaAppActivity[appTypes.length];
-        long start = System.currentTimeMillis();
         for (int i = 0; i < appTypes.length; i++) {
             activities[i] = VienaAppActivityTest.launch(appTypes[i]);
             activities[i].uploadExplorerImageToServer(photo, "photo.png", "png");
@@ -107,16 +111,17 @@ public class ServicesTest {
             await(() -> text(activity).startsWith("{output="), 40);
             assertResult(activity, appTypes[i], "photo\\.png");
         }
-        // the timed use cases' last poll has run by now; only ObstructingObjects goes on polling
-        await(() -> System.currentTimeMillis() - start > 20000, 30);
+        // a timed use case shows its result at its first poll and polls once more a period (5 s) later
+        pause(6);
         for (VienaAppActivity activity : activities) {
             activity.extractedTextRes.setText("");
         }
-        await(() -> !text(neverUploaded).isEmpty(), 40);
-        assertEquals("{\"output\":\"No result found\"}", text(neverUploaded));
+        pause(6);
         for (int i = 4; i < 7; i++) {
             assertEquals(appTypes[i], "", text(activities[i]));
         }
+        await(() -> !text(neverUploaded).isEmpty(), 40);
+        assertEquals("{\"output\":\"No result found\"}", text(neverUploaded));
         assertResult(activities[7], Global.OO_ICON, "photo\\.png");
     }
 
