@@ -19,9 +19,7 @@ public class FileExplorerActivityUtil {
         if (children != null) {
             for (File child : children) {
                 if (child.isDirectory()) {
-                    String[] grandChildren = child.list();
-                    int count = grandChildren == null ? 0 : grandChildren.length;
-                    VienaAppActivity.dir.add(new Item(child.getName(), count + " items", child.lastModified(), child.getAbsolutePath(), "directory_icon", false));
+                    VienaAppActivity.dir.add(new Item(child.getName(), itemCount(child) + " items", child.lastModified(), child.getAbsolutePath(), "directory_icon", false));
                 } else {
                     VienaAppActivity.fls.add(new Item(child.getName(), "", child.lastModified(), child.getAbsolutePath(), "file_icon", false));
                 }
@@ -34,5 +32,13 @@ public class FileExplorerActivityUtil {
         if (VienaAppActivity.dir.isEmpty()) {
             VienaAppActivity.dir.add(new Item("No files found", "", 0, null, "", false));
         }
+    }
+
+    /**
+     * How many entries the folder holds, or 0 when it cannot be listed.
+     */
+    static int itemCount(File folder) {
+        String[] children = folder.list();
+        return children == null ? 0 : children.length;
     }
 }

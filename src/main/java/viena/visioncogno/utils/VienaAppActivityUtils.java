@@ -32,8 +32,6 @@ public class VienaAppActivityUtils {
         if (root == null || !root.isDirectory()) {
             return;
         }
-        String[] children = root.list();
-        int count = children == null ? 0 : children.length;
-        VienaAppActivity.categoryDir.add(new CategoryItem(name, count + " items", root.getAbsolutePath(), "directory_icon"));
+        VienaAppActivity.categoryDir.add(new CategoryItem(name, FileExplorerActivityUtil.itemCount(root) + " items", root.getAbsolutePath(), "directory_icon"));
     }
 }
