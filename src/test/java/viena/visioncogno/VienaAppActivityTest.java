@@ -16,12 +16,15 @@ import android.app.SearchManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.text.Selection;
 import android.text.Spannable;
 import android.view.ActionMode;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -36,7 +39,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import viena.visioncogno.utils.Global;
 
@@ -177,6 +183,32 @@ public class VienaAppActivityTest {
         activity.explorerHeaderHomeImage.performClick();
         assertEquals(View.VISIBLE, activity.explorerCategoryList.getVisibility());
         assertEquals(View.GONE, activity.explorerHeaderLL.getVisibility());
+    }
+
+    @Test
+    public void explorerRowsShowEachImagesThumbnail() throws Exception {
+        File folder = new File(pictures(), "shots");
+        folder.mkdirs();
+        for (int width = 30; width < 36; width++) {
+            ImageIO.write(new BufferedImage(width, width - 10, BufferedImage.TYPE_INT_RGB), "jpg", new File(folder, width + ".jpg"));
+        }
+        VienaAppActivity activity = launch(Global.TC_ICON);
+        openGalleryCategory(activity);
+        click(activity.explorerListView, "shots");
+        ListView files = activity.explorerListView;
+        ShadowLooper.idleMainLooper();
+        assertEquals(6, files.getChildCount());
+
+        for (int row = 0; row < files.getChildCount(); row++) {
+            ImageView icon = files.getChildAt(row).findViewById(R.id.image_icon);
+            int width = Integer.parseInt(VienaAppActivity.dir.get(row).getName().replace(".jpg", ""));
+            for (int wait = 0; wait < 100 && ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() != width; wait++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            Bitmap thumbnail = ((BitmapDrawable) icon.getDrawable()).getBitmap();
+            assertEquals(width + "x" + (width - 10), thumbnail.getWidth() + "x" + thumbnail.getHeight());
+        }
     }
 
     @Test
