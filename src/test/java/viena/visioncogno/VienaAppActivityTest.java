@@ -202,10 +202,7 @@ public class VienaAppActivityTest {
         for (int row = 0; row < files.getChildCount(); row++) {
             ImageView icon = files.getChildAt(row).findViewById(R.id.image_icon);
             int width = Integer.parseInt(VienaAppActivity.dir.get(row).getName().replace(".jpg", ""));
-            for (int wait = 0; wait < 100 && ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() != width; wait++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
+            ServicesTest.await(() -> ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == width, 5);
             Bitmap thumbnail = ((BitmapDrawable) icon.getDrawable()).getBitmap();
             assertEquals(width + "x" + (width - 10), thumbnail.getWidth() + "x" + thumbnail.getHeight());
         }
