@@ -337,6 +337,9 @@ public class VienaAppActivity extends AppCompatActivity {
             bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
             if(bitmap == null){
                 Toast.makeText(VienaAppActivity.this,"Captured image is empty", Toast.LENGTH_LONG).show();
+                // The preview stops with each picture; restarted so the user can capture again.
+                camera.startPreview();
+                enableCaptureButton();
                 return;
             }
             // denoisedBitmap refers to the same decoded bitmap; no filter is applied before
@@ -393,6 +396,8 @@ public class VienaAppActivity extends AppCompatActivity {
         boolean isNetworkAvailable = Util.isNetworkAvailable(getApplicationContext());
         if(!isNetworkAvailable){
             Toast.makeText(VienaAppActivity.this, "OOPS! NO INTERNET\nPlease check your network connection", Toast.LENGTH_LONG).show();
+            camera.startPreview();
+            enableCaptureButton();
             return;
         }
         extractedTextRes.setText("Uploading file to S3...");

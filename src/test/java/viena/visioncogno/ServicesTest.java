@@ -111,18 +111,17 @@ public class ServicesTest {
             await(() -> text(activity).startsWith("{output="), 40);
             assertResult(activity, appTypes[i], "photo\\.png");
         }
-        // a timed use case shows its result at its first poll and polls once more a period (5 s) later
+        // a timed use case shows its result at its first poll and polls at most once more, a period (5 s) later
         pause(6);
         for (VienaAppActivity activity : activities) {
             activity.extractedTextRes.setText("");
         }
         pause(6);
-        for (int i = 4; i < 7; i++) {
+        for (int i = 4; i < 8; i++) {
             assertEquals(appTypes[i], "", text(activities[i]));
         }
         await(() -> !text(neverUploaded).isEmpty(), 40);
         assertEquals("{\"output\":\"No result found\"}", text(neverUploaded));
-        assertResult(activities[7], Global.OO_ICON, "photo\\.png");
     }
 
     @Test

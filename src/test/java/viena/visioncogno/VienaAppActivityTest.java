@@ -41,9 +41,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
+import viena.visioncogno.explorer.FileArrayAdapter;
+import viena.visioncogno.explorer.Item;
 import viena.visioncogno.utils.Global;
 
 @RunWith(RobolectricTestRunner.class)
@@ -132,7 +136,7 @@ public class VienaAppActivityTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals("Captured image is empty", ShadowToast.getTextOfLatestToast());
-        assertFalse(activity.captureImageFromCameraBtn.isEnabled());
+        assertTrue(activity.captureImageFromCameraBtn.isEnabled());
     }
 
     @Test
@@ -167,6 +171,8 @@ public class VienaAppActivityTest {
         click(files, "empty");
         assertEquals("No files found", listed());
         assertEquals(1, files.getAdapter().getCount());
+        files.setAdapter(new FileArrayAdapter(activity, R.layout.explorer_view, new ArrayList<Item>(), Global.VIEW_TYPE_EXPLORER, ""));
+        assertEquals(0, files.getAdapter().getCount());
 
         activity.onBackPressed();
         assertEquals("empty", listed());
@@ -192,6 +198,7 @@ public class VienaAppActivityTest {
         for (int width = 30; width < 36; width++) {
             ImageIO.write(new BufferedImage(width, width - 10, BufferedImage.TYPE_INT_RGB), "jpg", new File(folder, width + ".jpg"));
         }
+        Set<Thread> threadsBefore = Thread.getAllStackTraces().keySet();
         VienaAppActivity activity = launch(Global.TC_ICON);
         openGalleryCategory(activity);
         click(activity.explorerListView, "shots");
@@ -206,6 +213,9 @@ public class VienaAppActivityTest {
             Bitmap thumbnail = ((BitmapDrawable) icon.getDrawable()).getBitmap();
             assertEquals(width + "x" + (width - 10), thumbnail.getWidth() + "x" + thumbnail.getHeight());
         }
+        // the adapters' thumbnail threads end once idle
+        ServicesTest.await(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.getName().startsWith("pool-") && !threadsBefore.contains(thread)), 5);
     }
 
     @Test
@@ -243,6 +253,11 @@ public class VienaAppActivityTest {
         assertEquals(2, menu.size());
         assertNotNull(menu.findItem(android.R.id.copy));
         assertEquals("Web search", menu.findItem(3).getTitle());
+        // with the whole text selected the system menu has no Select all
+        RoboMenu wholeTextMenu = new RoboMenu(activity);
+        wholeTextMenu.add(0, android.R.id.copy, 0, "Copy");
+        callback.onPrepareActionMode(mode, wholeTextMenu);
+        assertEquals("Web search", wholeTextMenu.findItem(3).getTitle());
 
         activity.extractedTextRes.setText("licence plate KA01");
         activity.extractedTextRes.requestFocus();

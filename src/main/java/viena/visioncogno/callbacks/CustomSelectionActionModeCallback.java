@@ -84,7 +84,9 @@ public class CustomSelectionActionModeCallback implements ActionMode.Callback{
 	       MenuItem customWebMenuItem =  menu.findItem(android.R.id.copy);
 	       MenuItem customSelectAllMenuItem =  menu.findItem(android.R.id.selectAll);
 	       CharSequence copyText = customWebMenuItem.getTitle();
-	       customSelectAllMenuItem.getTitle();
+	       // Select all is absent when the whole text is already selected.
+	       if (customSelectAllMenuItem != null)
+	           customSelectAllMenuItem.getTitle();
 	       menu.clear();
 	       menu.add(0, android.R.id.copy, 0, copyText);
 	       menu.add(0, 3, 1, "Web search"); 

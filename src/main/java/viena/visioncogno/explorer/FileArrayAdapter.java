@@ -22,7 +22,6 @@ import java.io.File;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -43,12 +42,17 @@ public class FileArrayAdapter extends ArrayAdapter<Item> implements AbsListView.
 	private List<Item> items;
 	private int VIEW_TYPE;
 	private ArrayBlockingQueue<Runnable> tasksQueueLoadImage = new ArrayBlockingQueue<Runnable>(1000, true);
-	// thread pool executor load image
-	private final ExecutorService loadImageExecutor = new ThreadPoolExecutor(10,20,0L,TimeUnit.MILLISECONDS,tasksQueueLoadImage);
+	// thread pool executor load image; each adapter has its own pools, so their threads end after
+	// a second idle
+	private final ThreadPoolExecutor loadImageExecutor = new ThreadPoolExecutor(10,20,1000L,TimeUnit.MILLISECONDS,tasksQueueLoadImage);
 
 	private ArrayBlockingQueue<Runnable> tasksQueueCreateImage = new ArrayBlockingQueue<Runnable>(20000, true);
 	// thread pool executor create image
-	public final ExecutorService createImageExecutor = new ThreadPoolExecutor(10,20,0L,TimeUnit.MILLISECONDS,tasksQueueCreateImage);
+	public final ThreadPoolExecutor createImageExecutor = new ThreadPoolExecutor(10,20,1000L,TimeUnit.MILLISECONDS,tasksQueueCreateImage);
+	{
+		loadImageExecutor.allowCoreThreadTimeOut(true);
+		createImageExecutor.allowCoreThreadTimeOut(true);
+	}
 
 	// list position -> {item, icon view, name view}
 	private Hashtable<Integer, Object[]> mapItemImage = new Hashtable<Integer, Object[]>();
@@ -146,13 +150,13 @@ public class FileArrayAdapter extends ArrayAdapter<Item> implements AbsListView.
 		return v;
 	}
 
-	// one view type per item, so this must match getCount()
+	// one view type per item, so this must match getCount(); at least one, as a list view requires
 	@Override
 	public int getViewTypeCount()
 	{
 		// Gives every position its own view type, so a recycled row only ever returns to the same
 		// position. That keeps the views stored in mapItemImage tied to one item.
-		return this.getCount();
+		return Math.max(1, this.getCount());
 	}
 
 	@Override

@@ -6,8 +6,9 @@ import java.io.StringWriter;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.Date;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 public class Log {
 
@@ -29,9 +30,13 @@ public class Log {
 	static String line_sep = System.getProperty("line.separator");
 
 	/**
-	 * With two worker threads, queued sysout tasks can print out of submission order.
+	 * With two worker threads, queued sysout tasks can print out of submission order. Idle threads
+	 * end after a second, so a program that logs can exit.
 	 */
-	private static final ExecutorService logWriterService = Executors.newFixedThreadPool(2);
+	private static final ThreadPoolExecutor logWriterService = new ThreadPoolExecutor(2, 2, 1L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+	static {
+		logWriterService.allowCoreThreadTimeOut(true);
+	}
 
 	public static void addLogEntryWithSysout(final String entry) {
 

@@ -17,7 +17,7 @@ import viena.visioncogno.utils.VienaDBUtil;
  */
 class IntrusionDetection {
     Timer myTimer = new Timer();
-    private int completed = 0;
+    private volatile int completed = 0;
 
     private VienaAppActivity vienaAppActivity;
 
@@ -61,6 +61,7 @@ class IntrusionDetection {
                 // Zero or less means no id arrived within the tries, or the wait was interrupted.
                 if (aLong <= 0) {
                     vienaAppActivity.extractedTextRes.setText("{\"output\":\"No result found\"}");
+                    myTimer.cancel();
                     return;
                 }
 

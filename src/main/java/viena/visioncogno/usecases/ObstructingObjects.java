@@ -13,10 +13,10 @@ import viena.visioncogno.utils.VienaDBUtil;
 
 /**
  * Waits for the server to assign an image/video id to the uploaded file, then shows the queried
- * result every 5 s.
+ * result every 5 s until it reports completed.
  */
 class ObstructingObjects {
-
+    private Timer myTimer;
     private VienaAppActivity vienaAppActivity;
 
     ObstructingObjects(VienaAppActivity vienaAppActivity) {
@@ -69,9 +69,8 @@ class ObstructingObjects {
 
     private void scheduleObstructingObjectsFromVienaDB(long imageVideoId) {
         ObstructingObjectsTimerTask obstructingObjectsTimerTask = new ObstructingObjectsTimerTask(imageVideoId);
-        // Each call gets its own Timer, held only in this method; unlike the other timed use
-        // cases, no completed flag is kept here.
-        Timer myTimer = new Timer();
+        // Each call gets its own Timer; the poll that shows a completed result cancels it.
+        myTimer = new Timer();
         // First poll after 5 s, then every 5 s; each tick starts a separate AsyncTask.
         myTimer.schedule(obstructingObjectsTimerTask, 5000, 5000);
     }
@@ -104,6 +103,9 @@ class ObstructingObjects {
             @Override
             protected void onPostExecute(Map map) {
                 vienaAppActivity.extractedTextRes.setText(map.toString());
+                if (map.get("completed") instanceof Integer && (Integer) map.get("completed") > 0) {
+                    myTimer.cancel();
+                }
             }
         }
     }

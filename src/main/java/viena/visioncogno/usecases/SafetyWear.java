@@ -17,7 +17,7 @@ import viena.visioncogno.utils.VienaDBUtil;
  */
 class SafetyWear {
     private Timer myTimer = new Timer();
-    private int completed = 0;
+    private volatile int completed = 0;
     private VienaAppActivity vienaAppActivity;
 
     SafetyWear(VienaAppActivity vienaAppActivity) {
@@ -60,6 +60,7 @@ class SafetyWear {
                 // Zero or less means no id arrived within the tries, or the wait was interrupted.
                 if (aLong <= 0) {
                     vienaAppActivity.extractedTextRes.setText("{\"output\":\"No result found\"}");
+                    myTimer.cancel();
                     return;
                 }
 
