@@ -102,7 +102,7 @@ public class VienaAppActivity extends AppCompatActivity {
         // Lets the platform handle native action modes instead of AppCompat, so the custom
         // selection callback set on extractedTextRes is the one used for text selection.
         getDelegate().setHandleNativeActionModesEnabled(false);
-        setActionBarIcon();
+        hideActionBar();
         // The executor is shared through Global and created only once, so later instances of this
         // activity reuse the same pool.
         if(Global.executor==null){
@@ -175,11 +175,10 @@ public class VienaAppActivity extends AppCompatActivity {
     }
 
     /**
-     * Despite the name, this only hides the support action bar. Errors are printed and do not stop
-     * onCreate.
+     * Errors are printed and do not stop onCreate.
      */
     @SuppressLint("NewApi")
-    private void setActionBarIcon() {
+    private void hideActionBar() {
         try{
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
@@ -202,12 +201,12 @@ public class VienaAppActivity extends AppCompatActivity {
 
     protected void checkForRequiredPermissions(){
         if(Build.VERSION.SDK_INT >= 23){
-            int check1 = checkSelfPermission(Manifest.permission.CAMERA);
-            int check2 = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int cameraPermission = checkSelfPermission(Manifest.permission.CAMERA);
+            int storagePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             // PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1, so the sum is 0 only when both
             // are granted; for example, -1 + 0 = -1 leads to the request. READ_EXTERNAL_STORAGE is
             // requested below but not checked here.
-            if((check1+check2)!=PackageManager.PERMISSION_GRANTED){
+            if((cameraPermission+storagePermission)!=PackageManager.PERMISSION_GRANTED){
                 //if camera or sd-card permissions not granted then request permissions via dialog
                 if(shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)||shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
                     //user has rejected permissions, explain him this is necessary permissions

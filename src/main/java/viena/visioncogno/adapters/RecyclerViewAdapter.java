@@ -37,7 +37,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
     // In onCreateViewHolder(), we inflate the item layout
     @Override
-    public RecyclerViewAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public RecyclerViewAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Passing false lets the parent supply layout params while RecyclerView attaches the view
         // itself.
         View view = LayoutInflater.from(mContext)

@@ -81,9 +81,9 @@ public class CustomSelectionActionModeCallback implements ActionMode.Callback{
 	{
 		try
 		{
-	       MenuItem customWebMenuItem =  menu.findItem(android.R.id.copy);
+	       MenuItem copyMenuItem =  menu.findItem(android.R.id.copy);
 	       MenuItem customSelectAllMenuItem =  menu.findItem(android.R.id.selectAll);
-	       CharSequence copyText = customWebMenuItem.getTitle();
+	       CharSequence copyText = copyMenuItem.getTitle();
 	       // Select all is absent when the whole text is already selected.
 	       if (customSelectAllMenuItem != null)
 	           customSelectAllMenuItem.getTitle();
