@@ -200,7 +200,7 @@ public class VienaAppActivity extends AppCompatActivity {
     }
 
     protected void checkForRequiredPermissions(){
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             int cameraPermission = checkSelfPermission(Manifest.permission.CAMERA);
             int storagePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             // PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1, so the sum is 0 only when both
