@@ -153,10 +153,10 @@ public class VienaAppActivity extends AppCompatActivity {
     public TextView extractedTextRes;
 
     public void initCameraViews() {
-        cameraViewLL = (LinearLayout)findViewById(R.id.lltop_cameraview);
-        switchToGalleryViewBtn = (FloatingActionButton)findViewById(R.id.switch_to_gallery_view_btn);
-        captureImageFromCameraBtn = (Button)findViewById(R.id.captureButton);
-        cameraPreviewLayout = (FrameLayout)findViewById(R.id.cameraPreview);
+        cameraViewLL = findViewById(R.id.lltop_cameraview);
+        switchToGalleryViewBtn = findViewById(R.id.switch_to_gallery_view_btn);
+        captureImageFromCameraBtn = findViewById(R.id.captureButton);
+        cameraPreviewLayout = findViewById(R.id.cameraPreview);
         extractedTextRes = findViewById(R.id.extractedTextRes);
         extractedTextRes.setCustomSelectionActionModeCallback(new CustomSelectionActionModeCallback(this, extractedTextRes));
         // The capture button stays disabled until the permission checks succeed and the preview is
@@ -165,13 +165,13 @@ public class VienaAppActivity extends AppCompatActivity {
     }
 
     public void initGalleryViews(){
-        galleryViewLL = (LinearLayout)findViewById(R.id.lltop_galleryview);
-        switchToCameraViewBtn = (FloatingActionButton) findViewById(R.id.switch_to_camera_view_btn);
-        explorerHeaderLL = (LinearLayout) findViewById(R.id.local_explorer_header_ll);
-        explorerHeaderHomeImage = (ImageView) findViewById(R.id.local_explorer_home_image_icon);
-        explorerHeaderText = (TextView) findViewById(R.id.local_explorer_header_text);
-        explorerCategoryList = (ListView) findViewById(R.id.local_explorer_category_list);
-        explorerListView = (ListView)findViewById(R.id.local_explorer_file_list);
+        galleryViewLL = findViewById(R.id.lltop_galleryview);
+        switchToCameraViewBtn = findViewById(R.id.switch_to_camera_view_btn);
+        explorerHeaderLL = findViewById(R.id.local_explorer_header_ll);
+        explorerHeaderHomeImage = findViewById(R.id.local_explorer_home_image_icon);
+        explorerHeaderText = findViewById(R.id.local_explorer_header_text);
+        explorerCategoryList = findViewById(R.id.local_explorer_category_list);
+        explorerListView = findViewById(R.id.local_explorer_file_list);
     }
 
     /**

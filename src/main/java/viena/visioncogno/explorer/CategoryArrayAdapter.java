@@ -45,9 +45,9 @@ public class CategoryArrayAdapter extends ArrayAdapter<CategoryItem>{
 			}
 			final CategoryItem o = items.get(position);
 			if (o != null) {
-				TextView t1 = (TextView) v.findViewById(R.id.TextView01);
-				TextView t2 = (TextView) v.findViewById(R.id.TextView02);
-				ImageView iv = (ImageView) v.findViewById(R.id.image_icon);
+				TextView t1 = v.findViewById(R.id.TextView01);
+				TextView t2 = v.findViewById(R.id.TextView02);
+				ImageView iv = v.findViewById(R.id.image_icon);
 				
 				CategoryItem item = o;
 				String image ="drawable/" + item.getImage();

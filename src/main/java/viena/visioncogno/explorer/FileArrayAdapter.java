@@ -90,11 +90,11 @@ public class FileArrayAdapter extends ArrayAdapter<Item> implements AbsListView.
 
 			//Storage location (path) is not displayed next to each folder/file.
 			// The path is only displayed while in search mode.
-			TextView t1 = (TextView) v.findViewById(R.id.parentPathToDisplay);
-			TextView t2 = (TextView) v.findViewById(R.id.fileFolderName);
-			TextView t3 = (TextView) v.findViewById(R.id.noOfItems);
-			TextView t4 = (TextView) v.findViewById(R.id.lastModifiedDate);
-			ImageView iv = (ImageView) v.findViewById(R.id.image_icon);
+			TextView t1 = v.findViewById(R.id.parentPathToDisplay);
+			TextView t2 = v.findViewById(R.id.fileFolderName);
+			TextView t3 = v.findViewById(R.id.noOfItems);
+			TextView t4 = v.findViewById(R.id.lastModifiedDate);
+			ImageView iv = v.findViewById(R.id.image_icon);
 
 			// A null path shows the unknown-type icon.
 			String image = o.getPath()!=null?getURIForFilePath(o.getPath()):"drawable/type_unknown";
@@ -182,7 +182,7 @@ public class FileArrayAdapter extends ArrayAdapter<Item> implements AbsListView.
 
 			// Calculate inSampleSize as a power of 2 for a 400x300 target
 			int sampleSize = 1;
-			float min = Math.min((float)options.outWidth / (float)400, (float)options.outHeight / (float)300);
+			float min = Math.min((float)options.outWidth / 400, (float)options.outHeight / 300);
 			while (sampleSize < min) {
 				sampleSize *= 2;
 			}
