@@ -289,10 +289,9 @@ public class VienaAppActivity extends AppCompatActivity {
 
     private void handleBackPressedAtExplorerView() {
         try{
-            File currentDirectory = currentlyLoadedDirPathLocal;
             // A null directory means the category list is showing, because initializeCategories
             // clears it. A filesystem root has no parent. In both cases back leaves the explorer.
-            if(currentDirectory==null || currentlyLoadedDirPathLocal.getParentFile()==null){
+            if(currentlyLoadedDirPathLocal==null || currentlyLoadedDirPathLocal.getParentFile()==null){
                 switchToCameraView();
                 return;
             }
@@ -485,7 +484,7 @@ public class VienaAppActivity extends AppCompatActivity {
         String selectedFileNm = item.getName();
         String extn = Util.getFileExtension(selectedFileNm);
         // PDFs are ignored here. The extension check ignores case, so "PDF" is skipped as well.
-        if(!extn.toLowerCase().equalsIgnoreCase("pdf")){
+        if(!extn.equalsIgnoreCase("pdf")){
             String selectedFileAbsPath = item.getPath();
             File imgFile = new File(selectedFileAbsPath);
             // A file removed since the listing was built is reported instead of being uploaded.

@@ -82,11 +82,7 @@ public class CustomSelectionActionModeCallback implements ActionMode.Callback{
 		try
 		{
 	       MenuItem copyMenuItem =  menu.findItem(android.R.id.copy);
-	       MenuItem customSelectAllMenuItem =  menu.findItem(android.R.id.selectAll);
 	       CharSequence copyText = copyMenuItem.getTitle();
-	       // Select all is absent when the whole text is already selected.
-	       if (customSelectAllMenuItem != null)
-	           customSelectAllMenuItem.getTitle();
 	       menu.clear();
 	       menu.add(0, android.R.id.copy, 0, copyText);
 	       menu.add(0, 3, 1, "Web search"); 

@@ -49,8 +49,7 @@ public class CategoryArrayAdapter extends ArrayAdapter<CategoryItem>{
 				TextView t2 = v.findViewById(R.id.TextView02);
 				ImageView iv = v.findViewById(R.id.image_icon);
 				
-				CategoryItem item = o;
-				String image ="drawable/" + item.getImage();
+				String image ="drawable/" + o.getImage();
 				int imageResource = c.getResources().getIdentifier(image, null, c.getPackageName());
 				// A name with no matching drawable clears the icon, so a reused row drops the old
 				// one.

@@ -190,8 +190,7 @@ public class FileArrayAdapter extends ArrayAdapter<Item> implements AbsListView.
 
 			// Decode bitmap with inSampleSize set
 			options.inJustDecodeBounds = false;
-			Bitmap bitmap = BitmapFactory.decodeFile(filePath.getAbsolutePath(), options);
-			return bitmap;
+			return BitmapFactory.decodeFile(filePath.getAbsolutePath(), options);
 		}
 		catch(Exception ex)
 		{
@@ -252,7 +251,7 @@ public class FileArrayAdapter extends ArrayAdapter<Item> implements AbsListView.
 						if(bitmap!=null)
 							mapImagePathBitMap.put(itemPath, bitmap);
 					}
-					catch(java.lang.Exception ex)
+					catch(Exception ex)
 					{
 						// A thumbnail failure yields null rather than an error.
 						return null;

@@ -60,7 +60,7 @@ public class PSQLDatabase {
         try {
             // Loads the PostgreSQL driver class so DriverManager can resolve the postgresql URL.
             Class.forName(pgsqlDriver);
-            PSQLDatabase.this.connection = DriverManager.getConnection(url, user, pass);
+            this.connection = DriverManager.getConnection(url, user, pass);
             System.out.println("*====== PSQLDatabase -> getConnection(): Success");
         }catch (Exception e) {
             e.printStackTrace();
